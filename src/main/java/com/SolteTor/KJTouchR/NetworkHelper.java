@@ -122,7 +122,7 @@ public class NetworkHelper {
 	{
 		int updateYear, updateMonth;
 		int nextUpdateMonth = month + 1;
-		if (nextUpdateMonth >= 12)
+		if (nextUpdateMonth > 12)
 		{
 			updateYear = year + 1;
 			updateMonth = 1;
