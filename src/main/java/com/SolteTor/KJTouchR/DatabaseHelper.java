@@ -67,7 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			// By calling this method an empty database will be created into the default system path
 			// of your application so we are gonna be able to overwrite that database with our database.
-			this.getReadableDatabase();
+			this.getReadableDatabase().close();
 			try {
 				copyDataBaseFromAsset();
 				Log.v("myapp", "copyDataBaseFromAsset done");

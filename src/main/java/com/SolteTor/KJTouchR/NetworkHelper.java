@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that downloads new-song and ranking lists with AQuery and merges them into the local
- * database. The first Activity passed to getHelper is kept for the life of the process.
+ * database. The Activity from the latest getHelper call is the one it uses.
  */
 public class NetworkHelper {
 
@@ -36,6 +36,7 @@ public class NetworkHelper {
 	{
 		if (mInstance == null) 
 			mInstance = new NetworkHelper(activity);
+		mInstance.mActivity = activity;
 		return mInstance;
 	}
 	public static String getPopularUrl(int type, int offset)
@@ -140,7 +141,7 @@ public class NetworkHelper {
 		int currentYear = now.get(Calendar.YEAR);
 		int currentMonth = now.get(Calendar.MONTH); // Dec is actually 11
 		Log.v("myapp", "current Year: " + currentYear + " , Month: " + currentMonth);
-		if (year < currentYear || month < currentMonth)
+		if (year < currentYear || (year == currentYear && month < currentMonth))
 			return true;
 		else
 			return false;

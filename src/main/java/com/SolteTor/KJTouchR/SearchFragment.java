@@ -124,20 +124,20 @@ public class SearchFragment extends Fragment {
         segmentFavorite.setVisibility(View.GONE);
         segmentPopular.setVisibility(View.GONE);
 
-        if(this.getTag() == "search") {
+        if("search".equals(this.getTag())) {
             searchViewContainer.setVisibility(View.VISIBLE);
             segmentContainer.setVisibility(View.VISIBLE);
             segmentSongSearch.setVisibility(View.VISIBLE);
         }
-        else if(this.getTag() == "favorite") {
+        else if("favorite".equals(this.getTag())) {
             segmentContainer.setVisibility(View.VISIBLE);
             segmentFavorite.setVisibility(View.VISIBLE);
         }
-        else if(this.getTag() == "popular") {
+        else if("popular".equals(this.getTag())) {
             segmentContainer.setVisibility(View.VISIBLE);
             segmentPopular.setVisibility(View.VISIBLE);
         }
-        else if(this.getTag() == "genre") {
+        else if("genre".equals(this.getTag())) {
 
         }
 
@@ -213,6 +213,7 @@ public class SearchFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mSelectedIndex = 1;
+                mLevel = 1;
                 bindAll();
             }
         });
@@ -266,7 +267,12 @@ public class SearchFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every keystroke reloads the list; submit also hides the keyboard.
+                // Every keystroke reloads the list, from the artist list when an artist's songs were
+                // shown; submit also hides the keyboard.
+                if (mLevel == 2) {
+                    mLevel = 1;
+                    setUpList();
+                }
                 loadData();
                 return false;
             }
@@ -287,8 +293,9 @@ public class SearchFragment extends Fragment {
         SearchView search = (SearchView) mInflatedView.findViewById(R.id.searchView);
         String searchText = search.getQuery().toString();
         // The search tab needs at least two typed characters; with fewer it returns here and
-        // leaves mList cleared.
-        if (this.getTag() == "search" && (searchText == "" || searchText == null || searchText.length() < 2)) {
+        // shows mList cleared.
+        if ("search".equals(this.getTag()) && (searchText == "" || searchText == null || searchText.length() < 2)) {
+            mAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -305,11 +312,12 @@ public class SearchFragment extends Fragment {
         while (cursor.moveToNext()) {
             tmpFavList.add(cursor.getString(0));
         }
+        cursor.close();
 
         Log.v("myapp", "loadData: "+this.getTag()+" "+mSelectedIndex+" "+mLevel);
 
-        if(this.getTag() != "popular") {
-            if( this.getTag() == "search") {
+        if(!"popular".equals(this.getTag())) {
+            if( "search".equals(this.getTag())) {
                 if (mSelectedIndex == 0) {
                     // Prefix match on title or artist, capped at 1000 rows.
                     cursor = db.rawQuery("SELECT * FROM songs_en WHERE title LIKE ? OR artist LIKE ? ORDER BY title,artist LIMIT 1000", new String[]{searchText + "%", searchText + "%"});
@@ -327,7 +335,7 @@ public class SearchFragment extends Fragment {
                     cursor = db.rawQuery("SELECT reqnum,artist,title FROM songs_en WHERE title LIKE ? ORDER BY title,artist LIMIT 1000", new String[]{searchText + "%"});
                 }
             }
-            else if (this.getTag() == "favorite") {
+            else if ("favorite".equals(this.getTag())) {
                 // Index 0 orders favourites by artist, 1 by title.
                 if (mSelectedIndex == 0) {
                     cursor = db.rawQuery("SELECT * FROM songs_en s, favorite f WHERE s.reqnum=f.reqnum order by s.artist,s.title", null);
@@ -335,7 +343,7 @@ public class SearchFragment extends Fragment {
                     cursor = db.rawQuery("SELECT * FROM songs_en s, favorite f WHERE s.reqnum=f.reqnum order by s.title,s.artist", null);
                 }
             }
-            else if (this.getTag() == "genre") {
+            else if ("genre".equals(this.getTag())) {
                 if (mLevel == 1) {
                     cursor = db.rawQuery("SELECT genre_id,name FROM genre ORDER BY name", null);
                 }
@@ -363,18 +371,19 @@ public class SearchFragment extends Fragment {
             }
             else {
                 Toast.makeText(getActivity().getApplicationContext(), "Error: Unknown tab selected (" + this.getTag() + ")", Toast.LENGTH_LONG).show();
+                db.close();
                 return;
             }
 
             // Three row shapes: genre names, artist names, or full song rows.
-            if (this.getTag() == "genre" && mLevel == 1) {
+            if ("genre".equals(this.getTag()) && mLevel == 1) {
                 while (cursor.moveToNext()) {
                     Hashtable<String, String> tmpTable = new Hashtable<String, String>();
                     String value = cursor.getString(cursor.getColumnIndex("name"));
                     tmpTable.put("title", value);
                     mList.add(tmpTable);
                 }
-            } else if (this.getTag() == "search" && mSelectedIndex == 1 && mLevel == 1) {
+            } else if ("search".equals(this.getTag()) && mSelectedIndex == 1 && mLevel == 1) {
                 while (cursor.moveToNext()) {
                     Hashtable<String, String> tmpTable = new Hashtable<String, String>();
                     String value = cursor.getString(cursor.getColumnIndex("artist"));
@@ -392,7 +401,7 @@ public class SearchFragment extends Fragment {
                     String tmpTitle = cursor.getString(cursor.getColumnIndex("title"));
 
                     int ranking;
-                    if (this.getTag() == "genre") {
+                    if ("genre".equals(this.getTag())) {
                         // Genre songs are numbered 1, 2, 3… in chart order; other tabs pass -1 so
                         // no rank is shown.
                         ranking = index + 1;
@@ -479,7 +488,7 @@ public class SearchFragment extends Fragment {
 
         // This condition must match the ones in loadData and onItemClick; the name-only rows and
         // the song rows use different layouts and keys.
-        if ((this.getTag() == "genre" && mLevel == 1) || (this.getTag() == "search" && mSelectedIndex == 1 && mLevel == 1)) {
+        if (("genre".equals(this.getTag()) && mLevel == 1) || ("search".equals(this.getTag()) && mSelectedIndex == 1 && mLevel == 1)) {
             mAdapter = new SimpleAdapter(getActivity().getApplicationContext(), mList, R.layout.simple_item,
                     new String[]{"title"}, new int[]{R.id.itemSimpleTitle}
             );
@@ -541,7 +550,7 @@ public class SearchFragment extends Fragment {
                     return;
                 }
 
-                if ((getTag() == "search" && mSelectedIndex == 1 && mLevel == 1) || (getTag() == "genre" && mLevel == 1)) {
+                if (("search".equals(getTag()) && mSelectedIndex == 1 && mLevel == 1) || ("genre".equals(getTag()) && mLevel == 1)) {
                     // Artist or genre list: open its songs
                     goToNextLevel(mList.get(position));
                 }
@@ -571,8 +580,7 @@ public class SearchFragment extends Fragment {
     }
 
     private void goToNextLevel(Hashtable<String,String> selectedTable) {
-        // mLevel is set only here and at its declaration, so the fragment stays on level 2 once a
-        // name is chosen.
+        // Back, a new query or the Artist button sets mLevel to 1 again.
         mLevel = 2;
         mSelectedTitle = selectedTable.get("title");
 

@@ -6,8 +6,8 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 
 /**
- * Shows one tab's fragment: created and added under its tag on the first select, attached again
- * on later selects, detached when another tab is selected.
+ * Shows one tab's fragment: created and added under its tag on the first select, unless the system
+ * restored it, attached again on later selects, detached when another tab is selected.
  */
 public class TabListener<T extends Fragment> implements ActionBar.TabListener {
 	private Fragment mFragment;
@@ -19,6 +19,8 @@ public class TabListener<T extends Fragment> implements ActionBar.TabListener {
 		mActivity = activity;
 		mTag = tag;
 		mClass = clz;
+		// After the system recreates the activity, its fragment is already back under the tag.
+		mFragment = activity.getFragmentManager().findFragmentByTag(tag);
 	}
 
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {

@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -94,6 +95,8 @@ class App {
 
 	static void type(MainActivity activity, String text) {
 		((SearchView) activity.findViewById(R.id.searchView)).setQuery(text, false);
+		// The next frame lays the list out, as the screen does after each keystroke.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static ListView list(MainActivity activity) {

@@ -42,10 +42,12 @@ public class SongBookTest {
 	@Test
 	public void searchAllMatchesTitleOrArtistFromTwoLetters() {
 		App.click(activity, R.id.btnAll);
-		App.type(activity, "J");
-		assertEquals(Collections.emptyList(), App.rows(activity));
 		App.type(activity, "jo");
 		assertEquals(asList("Jolene | Dolly Parton", "Take Me Home, Country Roads | John Denver"), App.rows(activity));
+		assertEquals(2, App.list(activity).getChildCount());
+		App.type(activity, "J");
+		assertEquals(Collections.emptyList(), App.rows(activity));
+		assertEquals(0, App.list(activity).getChildCount());
 	}
 
 	@Test
@@ -58,6 +60,14 @@ public class SongBookTest {
 				"Silent Lucidity | Queensryche"), App.rows(activity));
 		back();
 		assertEquals(asList("Queen", "Queensryche"), App.rows(activity));
+		// A new query or a return to Artist mode leaves the chosen artist's songs for the artist list.
+		App.tapRow(activity, 1);
+		App.type(activity, "Ad");
+		assertEquals(asList("Adele"), App.rows(activity));
+		App.tapRow(activity, 0);
+		App.click(activity, R.id.btnTitle);
+		App.click(activity, R.id.btnArtist);
+		assertEquals(asList("Adele"), App.rows(activity));
 	}
 
 	@Test
