@@ -288,7 +288,7 @@ public class SearchFragment extends Fragment {
 
         mList.clear();
 
-        String tissuVoiceResult = "";
+        String cachedJson = "";
 
         SearchView search = (SearchView) mInflatedView.findViewById(R.id.searchView);
         String searchText = search.getQuery().toString();
@@ -419,11 +419,11 @@ public class SearchFragment extends Fragment {
             // weekly (0) into 1 and monthly (1) into 2.
             cursor = db.rawQuery("SELECT json FROM cache WHERE offset=? ", new String[]{NetworkHelper.getPopularUrl(mSelectedIndex + 1, -1)});
             if (cursor.moveToNext()) {
-                tissuVoiceResult = cursor.getString(cursor.getColumnIndex("json"));
+                cachedJson = cursor.getString(cursor.getColumnIndex("json"));
 
-                if (tissuVoiceResult != "") {
+                if (cachedJson != "") {
                     try {
-                        JSONArray jArr = new JSONArray(tissuVoiceResult);
+                        JSONArray jArr = new JSONArray(cachedJson);
                         for (int j = 0; j < jArr.length(); j++) {
                             JSONObject obj = (JSONObject) jArr.get(j);
                             String reqnum, artist, title;
@@ -556,7 +556,7 @@ public class SearchFragment extends Fragment {
                 }
                 else {
                     // Song mode
-                    goToDetailsStreen(mList.get(position));
+                    goToDetailsScreen(mList.get(position));
                 }
             }
         });
@@ -567,7 +567,7 @@ public class SearchFragment extends Fragment {
 
 
 
-    private void goToDetailsStreen(Hashtable<String,String> selectedTable) {
+    private void goToDetailsScreen(Hashtable<String,String> selectedTable) {
         Intent intent = new Intent(getActivity().getApplicationContext(), DetailsActivity.class);
 
         String reqnum = selectedTable.get("reqnum");
