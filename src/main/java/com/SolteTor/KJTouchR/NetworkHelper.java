@@ -78,7 +78,7 @@ public class NetworkHelper {
 		{
 			// Only a successful response saves the next month and chains another request. A null
 			// response stops the chain and leaves the saved month unchanged.
-			count = NetworkHelper.this.patchSongsFromJson(json);
+			count = patchSongsFromJson(json);
 			Log.v("myapp", "updated songs for ("+mYearMonth[0]+"/"+mYearMonth[1]+"), count = " + count);
 			mYearMonth = getNextUpdateYearMonth(mYearMonth[0], mYearMonth[1]);
 			saveLastUpdateYearMonth(mYearMonth[0], mYearMonth[1]);

@@ -385,9 +385,7 @@ public class SearchFragment extends Fragment {
                 }
             } else if ("search".equals(this.getTag()) && mSelectedIndex == 1 && mLevel == 1) {
                 while (cursor.moveToNext()) {
-                    Hashtable<String, String> tmpTable = new Hashtable<String, String>();
                     String value = cursor.getString(cursor.getColumnIndex("artist"));
-                    tmpTable.put("title", value);
                     // The artist name is stored under "title", the only key simple_item binds;
                     // ranking -1 keeps the ranking key out.
                     mList.add(getTmpTable("", "", value, false, -1));
